@@ -1,0 +1,10 @@
+package com.galtetec.appsflyersdk.callback;
+
+/**
+ * Result of AppsflyerInit.playValidation.
+ */
+public interface PlayCallback {
+    void onValidateInApp();
+
+    void onValidateInAppFailure(String error);
+}

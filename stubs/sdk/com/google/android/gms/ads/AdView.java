@@ -1,0 +1,64 @@
+// Stand-in for the AdMob SDK (Google Mobile Ads 19.7 API), not the real SDK: see stubs/ in README.md.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/**
+ * A banner: once loaded it reports a paid event if its unit pays, and a click reports clicked,
+ * opened, then closed.
+ */
+public class AdView extends FrameLayout {
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener = new AdListener() {
+    };
+    private OnPaidEventListener onPaidEventListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
+        this.onPaidEventListener = listener;
+    }
+
+    public String getMediationAdapterClassName() {
+        return AdServer.ADAPTER;
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return new ResponseInfo();
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        AdServer.load(adUnitId, error -> {
+            if (error != null) {
+                adListener.onAdFailedToLoad(error);
+                return;
+            }
+            setOnClickListener(v -> {
+                adListener.onAdClicked();
+                adListener.onAdOpened();
+                adListener.onAdClosed();
+            });
+            adListener.onAdLoaded();
+            AdValue value = AdServer.pays(adUnitId);
+            if (value != null && onPaidEventListener != null) {
+                onPaidEventListener.onPaidEvent(value);
+            }
+        });
+    }
+}

@@ -93,7 +93,7 @@ public class IronSource {
         }
         rewardedVideoListener.onRewardedVideoAdOpened();
         impression("rewarded_video", placementName);
-        rewardedVideoListener.onRewardedVideoAdRewarded(new Placement(placementName));
+        rewardedVideoListener.onRewardedVideoAdRewarded(new Placement());
         rewardedVideoListener.onRewardedVideoAdClosed();
     }
 

@@ -60,14 +60,17 @@ public final class TestSupport {
         return messages;
     }
 
-    /** True once the SDK's Utils.log has written a line containing the text. */
-    public static boolean logged(String text) {
+    /** How many lines the SDK's Utils.log has written that contain the text. */
+    public static int count(String text) {
+        int lines = 0;
         for (String message : logs("Utils")) {
-            if (message.contains(text)) {
-                return true;
-            }
+            lines += message.contains(text) ? 1 : 0;
         }
-        return false;
+        return lines;
+    }
+
+    public static boolean logged(String text) {
+        return count(text) > 0;
     }
 
     /** Waits for the AppsFlyer SDK's debug log to name the event; it sends on its own threads. */

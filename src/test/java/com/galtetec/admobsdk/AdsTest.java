@@ -1,5 +1,6 @@
 package com.galtetec.admobsdk;
 
+import static com.galtetec.TestSupport.count;
 import static com.galtetec.TestSupport.idle;
 import static com.galtetec.TestSupport.logged;
 import static com.galtetec.TestSupport.logs;
@@ -85,14 +86,6 @@ public class AdsTest {
         Field field = AdCashUtils.class.getDeclaredField(name);
         field.setAccessible(true);
         return field;
-    }
-
-    private static int count(String text) {
-        int n = 0;
-        for (String message : logs("Utils")) {
-            n += message.contains(text) ? 1 : 0;
-        }
-        return n;
     }
 
     private static String valueEvent(String currency, String precision, String micros, String event, String network) {

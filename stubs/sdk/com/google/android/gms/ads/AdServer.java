@@ -20,8 +20,12 @@ public final class AdServer {
         PAYS.put(adUnitId, value);
     }
 
-    static AdValue pays(String adUnitId) {
-        return PAYS.get(adUnitId);
+    /** Reports what the unit pays, if a test set it, to the ad's paid-event listener. */
+    static void pay(String adUnitId, OnPaidEventListener listener) {
+        AdValue value = PAYS.get(adUnitId);
+        if (value != null && listener != null) {
+            listener.onPaidEvent(value);
+        }
     }
 
     public interface LoadResult {

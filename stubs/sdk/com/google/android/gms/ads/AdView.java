@@ -53,10 +53,7 @@ public class AdView extends FrameLayout {
                 adListener.onAdClosed();
             });
             adListener.onAdLoaded();
-            AdValue value = AdServer.pays(adUnitId);
-            if (value != null && onPaidEventListener != null) {
-                onPaidEventListener.onPaidEvent(value);
-            }
+            AdServer.pay(adUnitId, onPaidEventListener);
         });
     }
 }

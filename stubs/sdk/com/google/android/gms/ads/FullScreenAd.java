@@ -31,10 +31,7 @@ public abstract class FullScreenAd {
         }
         shown = true;
         callback.onAdShowedFullScreenContent();
-        AdValue value = AdServer.pays(adUnitId);
-        if (value != null && onPaidEventListener != null) {
-            onPaidEventListener.onPaidEvent(value);
-        }
+        AdServer.pay(adUnitId, onPaidEventListener);
         if (reward != null) {
             reward.onUserEarnedReward(new com.google.android.gms.ads.rewarded.RewardItem() {
             });

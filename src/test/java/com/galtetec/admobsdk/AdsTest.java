@@ -124,6 +124,25 @@ public class AdsTest {
     }
 
     @Test
+    public void eachAdIdKeepsItsOwnCache() {
+        String rewarded2 = "ca-app-pub-1/12";
+        String interstitial2 = "ca-app-pub-1/22";
+        start(1, Arrays.asList(REWARDED, rewarded2), Collections.singletonList("IS_REW"), INTERSTITIAL);
+        AdCashUtils.loadRewardedVideoAd(REWARDED);
+        AdCashUtils.loadInterstitialAd(INTERSTITIAL);
+        idle();
+        AdCashUtils.loadRewardedVideoAd(rewarded2);
+        AdCashUtils.loadInterstitialAd(interstitial2);
+        idle();
+        AdCashUtils.showRewardedVideoAd(rewarded2, events);
+        AdCashUtils.showInterstitialAd(interstitial2, events);
+        idle();
+        assertEquals(Arrays.asList("show", "reward", "close", "show", "close"), events);
+        assertTrue(AdCashUtils.queryCashRewardVideoAd(REWARDED));
+        assertTrue(AdCashUtils.queryCashInterstitialAd(INTERSTITIAL));
+    }
+
+    @Test
     public void emptyCacheReloadsAtMostOnceInTenSeconds() throws Exception {
         start(1, BAD, BAD);
         assertFalse(AdCashUtils.queryCashRewardVideoAd(BAD));
@@ -213,7 +232,7 @@ public class AdsTest {
         AdCashUtils.loadRewardedVideoAd(BAD);
         idle();
         assertTrue(AdCashUtils.isAdRewardSupplier());
-        assertTrue(logged("af 打点 事件名为: admob_is_rwd"));
+        assertTrue(logged("af 打点 事件名为:admob_is_rwd"));
         assertTrue(AdCashUtils.queryCashRewardVideoAd(BAD));
         IronSource.setRevenue(0.0025);
         AdCashUtils.showRewardedVideoAd(BAD, events);
@@ -234,7 +253,7 @@ public class AdsTest {
         AdCashUtils.loadRewardedVideoAd(BAD);
         idle();
         assertFalse(AdCashUtils.isAdRewardSupplier());
-        assertTrue(logged("af 打点 事件名为:  is_admob_rwd"));
+        assertTrue(logged("af 打点 事件名为:is_admob_rwd"));
     }
 
     @Test
@@ -283,6 +302,7 @@ public class AdsTest {
         AdCashUtils.showInterstitialAd(INTERSTITIAL, events);
         idle();
         assertEquals(1, count(valueEvent("USD", "99", "0", "admob_rwd_pingback", "Admob")));
+        assertEquals(Arrays.asList("show", "reward", "close", "error:广告未缓存好", "show", "reward", "close"), events);
         assertTrue(logged("IS 展示激励id:IS_X"));
         assertTrue(logged("IS 展示插页id:IS_INT"));
     }

@@ -51,13 +51,10 @@ public class AdCashUtils {
     private static final String TAG = "galtetec_ad_log";
 
     /**
-     * One list serves every ad id. Each loaded ad is added here, and the map entry for the loading
-     * id is pointed at this same list.
+     * Each ad id has its own list in these maps. Each loaded ad is added to the list of the id
+     * that loaded it.
      */
-    private static List<InterstitialAd> interstitialAdList;
     private static Map<String, List<InterstitialAd>> interstitialAdMap;
-
-    private static List<RewardedAd> rewardedAdList;
 
     private static Map<String, List<RewardedAd>> rewardedAdMap;
 
@@ -218,9 +215,10 @@ public class AdCashUtils {
             rewardedAdMap = new HashMap<>();
 
         }
-        if (rewardedAdList == null) {
-            rewardedAdList = new ArrayList<>();
+        if (rewardedAdMap.get(ad_id) == null) {
+            rewardedAdMap.put(ad_id, new ArrayList<>());
         }
+        List<RewardedAd> rewardedAdList = rewardedAdMap.get(ad_id);
         int rewardedSize = rewardedAdList.size();
         // Only tops the cache up to the parallel count. Example: parallel 3 with 1 cached ad
         // starts 2 loads. With 3 or more cached, forsize is zero or negative and nothing loads.
@@ -487,10 +485,11 @@ public class AdCashUtils {
         if (interstitialAdMap == null) {
             interstitialAdMap = new HashMap<>();
         }
-        if (interstitialAdList == null) {
-            interstitialAdList = new ArrayList<>();
+        if (interstitialAdMap.get(ad_id) == null) {
+            interstitialAdMap.put(ad_id, new ArrayList<>());
 
         }
+        List<InterstitialAd> interstitialAdList = interstitialAdMap.get(ad_id);
         int interstitialSize = interstitialAdList.size();
         int forsize = AdmobInit.getInstance().getParallel() - interstitialSize;
         Utils.log("admob  当前插页数组长度" + interstitialAdList.size());
@@ -601,6 +600,7 @@ public class AdCashUtils {
             IronSourcCash.showInterstitial(id,adInterstitialCallBack);
             Utils.log("展示IS插页广告");
         }else{
+            adInterstitialCallBack.onAdError("广告未缓存好");
             // On a miss, the throttled reload goes through loadInterstitialAd, which checks IS
             // again and counts the miss if the load fails.
             if(adOnclkeTime(id)){
@@ -675,9 +675,6 @@ public class AdCashUtils {
             FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
                     screentWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             adView.setLayoutParams(bannerParams);
-            // Read right after loadAd() is called, before the load callbacks. The close handler
-            // reports this value.
-            String netWorkAdpterName = adView.getMediationAdapterClassName();
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -705,7 +702,7 @@ public class AdCashUtils {
                 public void onAdClosed() {
                     adBannerCallBack.onClose();
                     if(!banner_error){
-                        appsflyerAdValue("USD","99","0",banner_evetname,netWorkAdpterName);
+                        appsflyerAdValue("USD","99","0",banner_evetname,adView.getMediationAdapterClassName());
                     }
                 }
             });
@@ -935,14 +932,14 @@ public class AdCashUtils {
             admobRewardedErrorNum = 0;
             rewardedTimeSwitch = timeSwitch;
             // Event name recorded when rewarded switches from AdMob to IS.
-            String admob_is_rwd = " admob_is_rwd";
+            String admob_is_rwd = "admob_is_rwd";
             appsflyerEvent(admob_is_rwd);
         }else if(isRewardedErrorNum >= switchNum*isNum*AdmobInit.getInstance().getParallel() && AD_REWARD_SUPPLIER){
             Utils.log("IS激励切换为admob广告平台");
             AD_REWARD_SUPPLIER = false;
             isRewardedErrorNum = 0;
             rewardedTimeSwitch = timeSwitch;
-            String admob_is_rwd = "  is_admob_rwd";
+            String admob_is_rwd = "is_admob_rwd";
             appsflyerEvent(admob_is_rwd);
         }
     }

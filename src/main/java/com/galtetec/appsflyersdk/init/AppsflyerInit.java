@@ -68,7 +68,7 @@ public class AppsflyerInit {
         GoogleReferrerHelper.getInstance().start(application);
         try {
             String app_packename = YDGooglePlayUtils.getInstallerPackageName(application);
-            Log.e("galtetec_admob",app_packename);
+            Log.e("galtetec_admob",""+app_packename);
             Map<String,Object> map=new HashMap<>();
             map.put("pkname",app_packename);
             AppsflyerInit.getInstance().event(GameConfig.getActivity(),map,"install_pkname");

@@ -76,7 +76,7 @@ public class GoogleReferrerHelper {
             map.put("error","try catsh");
             AppsflyerInit.getInstance().event(context,map,"install_referrer");
             end();
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, ""+e.getMessage());
         }
     }
 

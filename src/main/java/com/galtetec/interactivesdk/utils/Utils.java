@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class Utils {
@@ -45,12 +47,13 @@ public class Utils {
             return;
         }
         getMap().put(key, value);
-        // The list records insertion order; a key put twice is listed twice.
+        // The list records insertion order; a key put again moves to the end and is listed once.
+        list.remove(key);
         list.add(key);
         try {
-            // Only one entry is evicted per put: the 101st distinct key removes the earliest
-            // listed one, bringing the size back to 100.
-            if (getMap().size() > 100) {
+            // The 101st distinct key removes the earliest listed ones, skipping keys already
+            // removed by remoMap, until the size is back to 100.
+            while (getMap().size() > 100) {
                 String listkey = list.get(0);
                 remoMap(listkey);
                 list.remove(0);
@@ -90,8 +93,8 @@ public class Utils {
         for (Iterator<Map.Entry<String, Object>> it = jsonObject.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<String, Object> entry = it.next();
             log(entry.getKey());
-            // Values are stored as their toString() text, so the number 5 becomes "5".
-            map.put(entry.getKey().toString(), entry.getValue().toString());
+            // Values are stored as their toString() text, so the number 5 becomes "5"; null stays null.
+            map.put(entry.getKey().toString(), Objects.toString(entry.getValue(), null));
         }
         return map;
     }
@@ -100,7 +103,8 @@ public class Utils {
     public static void getGaid(Activity activity) {
         // "nul" marks that no id is stored yet; only then is a background lookup started.
         if ("nul".equals(SharedPreferencesUtils.getParam(GameConfig.getActivity(), "gaid", "nul").toString())) {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -116,6 +120,8 @@ public class Utils {
 
                 }
             });
+            // The lookup still runs; the worker thread ends after it.
+            executor.shutdown();
 
         } else {
             Utils.log("Utils.run" + SharedPreferencesUtils.getParam(GameConfig.getActivity(), "gaid", "nul"));

@@ -64,11 +64,13 @@ public class UtilsTest {
         assertEquals("sig", result.getString("sign"));
         assertEquals(7, result.getIntValue("data"));
         JSONObject object = JSON.parseObject("{\"n\":5,\"s\":\"x\"}");
+        object.put("none", null);
         Map<String, Object> values = Utils.getJsonMap(object);
         assertEquals(5, values.get("n"));
         Map<String, String> texts = Utils.getJsonMapStr(object);
         assertEquals("5", texts.get("n"));
         assertEquals("x", texts.get("s"));
+        assertTrue(texts.containsKey("none") && texts.get("none") == null);
     }
 
     @Test

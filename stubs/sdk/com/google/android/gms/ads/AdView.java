@@ -13,6 +13,7 @@ public class AdView extends FrameLayout {
     private AdListener adListener = new AdListener() {
     };
     private OnPaidEventListener onPaidEventListener;
+    private String adapterClassName;
 
     public AdView(Context context) {
         super(context);
@@ -33,8 +34,9 @@ public class AdView extends FrameLayout {
         this.onPaidEventListener = listener;
     }
 
+    /** Null until an ad has loaded. */
     public String getMediationAdapterClassName() {
-        return AdServer.ADAPTER;
+        return adapterClassName;
     }
 
     public ResponseInfo getResponseInfo() {
@@ -52,6 +54,7 @@ public class AdView extends FrameLayout {
                 adListener.onAdOpened();
                 adListener.onAdClosed();
             });
+            adapterClassName = AdServer.ADAPTER;
             adListener.onAdLoaded();
             AdServer.pay(adUnitId, onPaidEventListener);
         });

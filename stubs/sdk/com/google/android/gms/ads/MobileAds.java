@@ -13,6 +13,6 @@ public class MobileAds {
     }
 
     public static String getVersionString() {
-        return "19.7.0.0";
+        return "19.7.0";
     }
 }

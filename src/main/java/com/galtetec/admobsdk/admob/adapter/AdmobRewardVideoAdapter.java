@@ -77,8 +77,8 @@ public class AdmobRewardVideoAdapter extends Adapter implements MediationRewarde
         String[] splits = MobileAds.getVersionString().split("\\.");
         int major = Integer.parseInt(splits[0]);
         int minor = Integer.parseInt(splits[1]);
-        // the third and fourth version parts are folded into micro
-        int micro = Integer.parseInt(splits[2]) * 100 + Integer.parseInt(splits[3]);
+        // the third and fourth version parts are folded into micro; a missing fourth part counts as 0
+        int micro = Integer.parseInt(splits[2]) * 100 + (splits.length > 3 ? Integer.parseInt(splits[3]) : 0);
         return new VersionInfo(major, minor, micro);
     }
 

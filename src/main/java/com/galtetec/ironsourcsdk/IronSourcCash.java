@@ -35,9 +35,8 @@ public class IronSourcCash {
     private static boolean callBackMoney = false;
 
     public static void Init() {
-        // 16 is INIT: listener registration runs on the main thread, after whatever the caller
-        // does next.
-        handler.sendEmptyMessage(16);
+        // Listener registration runs on the main thread, after whatever the caller does next.
+        handler.sendEmptyMessage(INIT);
     }
 
     public static void showRewdAd(String ad_id, AdRewardedCallBack adRewardedCallBack) {
@@ -47,7 +46,7 @@ public class IronSourcCash {
         adRewardedCallBacks = adRewardedCallBack;
         Message message = new Message();
         message.obj = ad_id;
-        message.what = 17;
+        message.what = SHOWREWD;
         handler.sendMessage(message);
     }
 
@@ -60,7 +59,7 @@ public class IronSourcCash {
             Utils.log("加载IS 插页广告:" + id);
             adIsCallBack = adIsCallBacks;
             Message message = new Message();
-            message.what = 20;
+            message.what = LOADINTERSTITIAL;
             message.obj = id;
             handler.sendMessage(message);
 
@@ -74,7 +73,7 @@ public class IronSourcCash {
         adInterstitialCallBacks = adInterstitialCallBack;
         Message message = new Message();
         message.obj = ad_id;
-        message.what = 19;
+        message.what = SHOWINTERSTITIAL;
         handler.sendMessage(message);
     }
 
@@ -97,7 +96,7 @@ public class IronSourcCash {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 16:
+                case INIT:
                     // Listeners read the static callbacks when an event fires, so each event goes
                     // to the callback from the latest show or load call. One must be set before
                     // its event arrives.

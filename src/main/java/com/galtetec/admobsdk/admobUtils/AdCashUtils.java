@@ -64,11 +64,11 @@ public class AdCashUtils {
 
     private static final String banner_evetname = "admob_banner_pingback";
 
-    private static boolean banner_error = false;
+    private static boolean banner_paid = false;
 
-    private static boolean interstitial_error = false;
+    private static boolean interstitial_paid = false;
 
-    private static boolean rewarded_error = false;
+    private static boolean rewarded_paid = false;
 
     /**
      * Minimum gap in ms between reload triggers for the same id. See adOnclkeTime.
@@ -105,7 +105,7 @@ public class AdCashUtils {
 
     private static final int SHOWBANNER = 21;
 
-    private static final int DISPLAYBANNER = 22;
+    private static final int SHUTDOWNBANNER = 22;
 
     private static long rewardedTimeSwitch = 0;
 
@@ -146,14 +146,14 @@ public class AdCashUtils {
                     loadInterstitial(""+msg.obj);
                     break;
                 case SHOWINTERSTITIAL:
-                    ShowAdBean interstiiialAdBean = (ShowAdBean) msg.obj;
-                    showInterstitial(interstiiialAdBean.getAd_id(),interstiiialAdBean.getAdInterstitialCallBack());
+                    ShowAdBean interstitialAdBean = (ShowAdBean) msg.obj;
+                    showInterstitial(interstitialAdBean.getAd_id(),interstitialAdBean.getAdInterstitialCallBack());
                     break;
                 case SHOWBANNER:
                     ShowAdBean bannerAdBean = (ShowAdBean) msg.obj;
                     showBanner(bannerAdBean.getAd_id(),bannerAdBean.getY(),bannerAdBean.getAdBannerCallBack());
                     break;
-                case DISPLAYBANNER:
+                case SHUTDOWNBANNER:
                     shutDownBannerAD();
                     break;
             }
@@ -272,7 +272,7 @@ public class AdCashUtils {
         if(rewardedAdMap!=null && rewardedAdMap.get(ad_id)!=null  && rewardedAdMap.get(ad_id).size() != 0){
             // Cleared before show. The paid-event listener sets it to true, and on dismiss the
             // fallback value event is sent only if no paid event arrived.
-            rewarded_error = false;
+            rewarded_paid = false;
             RewardedAd rewardedAd = rewardedAdMap.get(ad_id).get(0);
             rewardedVideoValue(rewardedAd);
             String mediationAdpteName = rewardedAd.getResponseInfo().getMediationAdapterClassName();
@@ -295,7 +295,7 @@ public class AdCashUtils {
                     AdCashUtils.loadRewardedVideoAd(ad_id);
                     Utils.log("admob 激励中介为："+mediationAdpteName);
                     Log.e(TAG, "admob 激励关闭");
-                    if(!rewarded_error){
+                    if(!rewarded_paid){
                         appsflyerAdValue("USD","99","0",rewarded_eventname,mediationAdpteName);
                     }
                 }
@@ -539,7 +539,7 @@ public class AdCashUtils {
         interstitialAdid = ad_id;
         interstitialCallBack = adInterstitialCallBack;
         if(interstitialAdMap!=null && interstitialAdMap.get(ad_id)!=null  && interstitialAdMap.get(ad_id).size() != 0){
-            interstitial_error = false;
+            interstitial_paid = false;
             Utils.log("admob 触发插页广告");
             InterstitialAd mInterstitialAd = interstitialAdMap.get(ad_id).get(0);
             interstitialAdValue(mInterstitialAd);
@@ -553,7 +553,7 @@ public class AdCashUtils {
                     Utils.log("admob 插页中介为："+mediationAdpteName);
                     // Set to true by the paid-event listener. Without a paid event, a fallback
                     // value event is sent on close.
-                    if(!interstitial_error){
+                    if(!interstitial_paid){
                         appsflyerAdValue("USD","99","0",interstitial_eventname,mediationAdpteName);
                     }
                 }
@@ -662,7 +662,7 @@ public class AdCashUtils {
             relativeLayout.setVisibility(View.VISIBLE);
             // Clears any earlier AdView so only one banner is in the container at a time.
             relativeLayout.removeAllViews();
-            banner_error = false;
+            banner_paid = false;
             AdView adView = new AdView(GameConfig.getActivity());
             bannerValue(adView);
             adView.setAdSize(AdSize.BANNER);
@@ -701,7 +701,7 @@ public class AdCashUtils {
                 @Override
                 public void onAdClosed() {
                     adBannerCallBack.onClose();
-                    if(!banner_error){
+                    if(!banner_paid){
                         appsflyerAdValue("USD","99","0",banner_evetname,adView.getMediationAdapterClassName());
                     }
                 }
@@ -713,7 +713,7 @@ public class AdCashUtils {
     }
 
     public static void shutDownBanner(){
-        handler.sendEmptyMessage(DISPLAYBANNER);
+        handler.sendEmptyMessage(SHUTDOWNBANNER);
     }
 
     private static void shutDownBannerAD(){
@@ -813,7 +813,7 @@ public class AdCashUtils {
         // Fires when the SDK reports revenue for this ad. It marks the show as valued so the
         // dismiss fallback is skipped.
         rewardedAd.setOnPaidEventListener(adValue -> {
-            rewarded_error = true;
+            rewarded_paid = true;
             appsflyerAdValue(""+adValue.getCurrencyCode(),
                     ""+adValue.getPrecisionType(),
                     ""+adValue.getValueMicros(),
@@ -828,7 +828,7 @@ public class AdCashUtils {
         interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
             @Override
             public void onPaidEvent(@NonNull AdValue adValue) {
-                interstitial_error = true;
+                interstitial_paid = true;
                 appsflyerAdValue(""+adValue.getCurrencyCode(),
                         ""+adValue.getPrecisionType(),
                         ""+adValue.getValueMicros(),
@@ -843,7 +843,7 @@ public class AdCashUtils {
         adView.setOnPaidEventListener(new OnPaidEventListener() {
             @Override
             public void onPaidEvent(@NonNull AdValue adValue) {
-                banner_error = true;
+                banner_paid = true;
                 appsflyerAdValue(""+adValue.getCurrencyCode(),
                         ""+adValue.getPrecisionType(),
                         ""+adValue.getValueMicros(),
@@ -932,15 +932,13 @@ public class AdCashUtils {
             admobRewardedErrorNum = 0;
             rewardedTimeSwitch = timeSwitch;
             // Event name recorded when rewarded switches from AdMob to IS.
-            String admob_is_rwd = "admob_is_rwd";
-            appsflyerEvent(admob_is_rwd);
+            appsflyerEvent("admob_is_rwd");
         }else if(isRewardedErrorNum >= switchNum*isNum*AdmobInit.getInstance().getParallel() && AD_REWARD_SUPPLIER){
             Utils.log("IS激励切换为admob广告平台");
             AD_REWARD_SUPPLIER = false;
             isRewardedErrorNum = 0;
             rewardedTimeSwitch = timeSwitch;
-            String admob_is_rwd = "is_admob_rwd";
-            appsflyerEvent(admob_is_rwd);
+            appsflyerEvent("is_admob_rwd");
         }
     }
 
@@ -976,16 +974,14 @@ public class AdCashUtils {
             admobInterstitialErrorNum = 0;
             isInterstitialErrorNum = 0;
             interstitialdTimeSwitch = timeSwitch;
-            String admob_is_intl = "admob_is_intl";
-            appsflyerEvent(admob_is_intl);
+            appsflyerEvent("admob_is_intl");
         }else if(isInterstitialErrorNum >= switchNum*isNum*AdmobInit.getInstance().getParallel() && AD_INTERSTITIAL_SUPPLIER){
             Utils.log("IS插页切换Admob广告平台");
             AD_INTERSTITIAL_SUPPLIER = false;
             isInterstitialErrorNum = 0 ;
             admobInterstitialErrorNum = 0;
             interstitialdTimeSwitch = timeSwitch;
-            String admob_is_intl = "is_admob_intl";
-            appsflyerEvent(admob_is_intl);
+            appsflyerEvent("is_admob_intl");
         }
     }
 

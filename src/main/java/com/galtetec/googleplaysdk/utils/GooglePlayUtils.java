@@ -31,8 +31,8 @@ import java.util.List;
 public class GooglePlayUtils {
 
     public static BillingClient billingClient = null;
-    public static String INAPP = com.android.billingclient.api.BillingClient.SkuType.INAPP;
-    public static String SUBS = com.android.billingclient.api.BillingClient.SkuType.SUBS;
+    public static String INAPP = BillingClient.SkuType.INAPP;
+    public static String SUBS = BillingClient.SkuType.SUBS;
     public static String type = "";
     public static String SpKey = "play_json";
 
@@ -62,7 +62,7 @@ public class GooglePlayUtils {
                         if (playInterface == null) {
                             return;
                         }
-                        playInterface.fail(1, "订单未成功" + billingResult.getDebugMessage());
+                        playInterface.fail(ORDERERROR, "订单未成功" + billingResult.getDebugMessage());
                     }
 
                 }

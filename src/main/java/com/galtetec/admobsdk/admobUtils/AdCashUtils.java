@@ -617,9 +617,7 @@ public class AdCashUtils {
 
     private static void showInterstitial(String ad_id,AdInterstitialCallBack adInterstitialCallBack){
         Utils.log("展示插页广告 :::标识"+AD_INTERSTITIAL_SUPPLIER);
-        if(intersitialCorresponding==null){
-            interstitialCorresponding();
-        }
+        interstitialCorresponding();
         if(AD_INTERSTITIAL_SUPPLIER){
             // While on IS, AdMob interstitials that are still cached are shown first.
             if(interstitialAdMap!=null && interstitialAdMap.get(ad_id)!=null  && interstitialAdMap.get(ad_id).size() != 0){
@@ -731,9 +729,7 @@ public class AdCashUtils {
      * Answers from the current supplier only, and an empty cache also triggers a throttled reload.
      */
     public static boolean queryCashInterstitialAd(String ad_id) {
-        if(intersitialCorresponding==null){
-            interstitialCorresponding();
-        }
+        interstitialCorresponding();
         if(AD_INTERSTITIAL_SUPPLIER){
             return queryIsCashInterstitialAd(ad_id);
         }
